@@ -1,0 +1,4 @@
+package com.company.product.services.core.progress;
+
+public class ExecutionStoppedException extends Exception {
+}

@@ -1,0 +1,7 @@
+package com.company.product.services.core.progress;
+
+public interface StopListener {
+	boolean isStopped();
+
+	void addCallback(StopCallback stopCallback);
+}
