@@ -240,7 +240,7 @@ public class CollectionUtils {
             sb.append("[" + key.toString() + " -> " + value.toString() + "]");
         });
 
-        return sb.append("]").toString();
+        return sb.append("}").toString();
     }
 
 

@@ -208,7 +208,7 @@ public class RenderingUtils {
 
     public static String prettyBiPSEn(@N String format, @N Long value) {
         if (value == null) {
-            return Lang.getEnglishString("common.unlimited");
+            return LangCoreComponents.getEnglish("common.unlimited");
         }
         SizeSpec spec = getSizeSpecForBiPS(value);
         if (format == null) {
@@ -217,7 +217,7 @@ public class RenderingUtils {
         // Only the labels are English. Decimal symbols still come from LocaleUtils.
         DecimalFormat df = new DecimalFormat(spec.getPrecision(), LocaleUtils.getDecimalFormatSymbols());
         String formattedNumber = df.format((double) value / spec.getDivisor());
-        return MessageFormat.format(format, formattedNumber, Lang.getEnglishString(spec.getSz()));
+        return MessageFormat.format(format, formattedNumber, LangCoreComponents.getEnglish(spec.getSz()));
     }
 
     public static String prettySpeedToBiPSFromBytePS(@N String format, @N Long value) {
@@ -266,7 +266,7 @@ public class RenderingUtils {
     }
 
     public static String percentToStr(int value) {
-        return new DecimalFormat("##0.0", LocaleUtils.getDecimalFormatSymbols()).format(value / 100) + "%";
+        return new DecimalFormat("##0.0", LocaleUtils.getDecimalFormatSymbols()).format(value / 100.0) + "%";
     }
 
     public static String percentToStr(long value, long total) {

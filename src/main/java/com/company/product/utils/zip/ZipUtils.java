@@ -166,7 +166,7 @@ public class ZipUtils {
             for (Path directoryPath : stream) {
                 File directoryFile = directoryPath.toFile();
                 if (directoryFile.isDirectory()) {
-                    String targetPath = path.isEmpty() ? directoryFile.getName() + ZIP_SEPARATOR : path + ZIP_SEPARATOR + directoryFile.getName() + ZIP_SEPARATOR;
+                    String targetPath = path.isEmpty() ? directoryFile.getName() + ZIP_SEPARATOR : path + directoryFile.getName() + ZIP_SEPARATOR;
                     writeDirectory(zos, buffer, targetPath, directoryFile, stopHandler, addStubIfCannotRead, ignoredExts, putAllFilesInRootFolder);
                 } else {
                     if (ignoredExts != null) {
