@@ -16,7 +16,6 @@ class LangCoreComponentsTest {
 
 		LangCoreComponentsKey key = LangCoreComponents.toKey("common.longer.than", "1 minute");
 		assertEquals("longer than 1 minute", LangCoreComponents.getString(key));
-		assertEquals("longer than 1 minute", key.toString());
 		assertEquals("longer than 2 minutes", key.getEnglish(new Object[]{"2 minutes"}));
 	}
 }

@@ -18,6 +18,7 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
@@ -127,7 +128,7 @@ class ZipUtilsTest {
         @Test
         void extractFileRefusesDirectories() throws IOException {
             try (ZipOutputStream zos = ZipUtils.create(zip)) {
-                zos.putNextEntry(new java.util.zip.ZipEntry("dir/"));
+                zos.putNextEntry(new ZipEntry("dir/"));
             }
             try (ZipFile zipFile = new ZipFile(zip)) {
                 IOException e = assertThrows(IOException.class, () -> ZipUtils.extractFile(zipFile, zipFile.getEntry("dir/"), temp.resolve("d").toFile()));
