@@ -15,6 +15,7 @@ public class ProgressListener implements StopListener, StopCallback {
 	private StopListener parentStopListener;
 	private volatile boolean isStopped;
 	private volatile int currentProgress;
+	private int taskProgress;
 	private boolean skipUnchangedProgress;
 	private int lastPersistedProgress = -1;
 	private ProgressWriter writer;
@@ -107,6 +108,7 @@ public class ProgressListener implements StopListener, StopCallback {
 	public void report(int progress) {
 		synchronized (LOCK) {
 			// Sets an absolute value, replacing anything added by bump().
+			taskProgress = progress;
 			currentProgress = (int) Math.ceil(progressStart + taskPercentWeight * progress);
 			// When skipping is on, a value equal to the last one written goes to neither the
 			// parent nor the writers.
@@ -123,9 +125,10 @@ public class ProgressListener implements StopListener, StopCallback {
 
 	public void bump(int progressAdd) {
 		synchronized (LOCK) {
-			// Each increment is rounded up on its own. With weight 0.4, ten bump(1) calls add 10,
-			// not 4. Partial progress is never written here.
-			currentProgress += (int) Math.ceil(taskPercentWeight * progressAdd);
+			// Increments add up in the task's own scale and are mapped onto the span only then. With
+			// weight 0.4, ten bump(1) calls add 4, not 10. Partial progress is never written here.
+			taskProgress += progressAdd;
+			currentProgress = (int) Math.ceil(progressStart + taskPercentWeight * taskProgress);
 			if (!claimProgressWrite()) return;
 			if (parent != null) propagate(currentProgress);
 			if (writer != null) writer.persist(currentProgress);

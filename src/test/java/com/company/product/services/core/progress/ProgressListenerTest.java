@@ -40,6 +40,15 @@ class ProgressListenerTest {
 		}
 
 		@Test
+		void smallBumpsStayInsideTheSpan() {
+			List<Integer> root = new ArrayList<>();
+			ProgressListener child = ProgressListener.create(root::add).withSpan(20, 60);
+			for (int i = 0; i < 100; i++) child.bump(1);
+			assertEquals(60, child.getCurrentProgress());
+			assertEquals(60, root.get(root.size() - 1));
+		}
+
+		@Test
 		void partialProgressLeavesOutSpanStart() {
 			List<Integer> full = new ArrayList<>();
 			List<Integer> partial = new ArrayList<>();
