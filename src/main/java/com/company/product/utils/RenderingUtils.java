@@ -487,14 +487,14 @@ public class RenderingUtils {
     }
 
     /**
-     * Returns an empty string when either date is null or when start - end does not exceed
+     * Returns an empty string when either date is null or when end - start does not exceed
      * comparedValue.
      */
     public static String expectedDuration(DateTime start, DateTime end, long comparedValue) {
         if (start == null || end == null) {
             return "";
         }
-        long duration = start.getMillis() - end.getMillis();
+        long duration = end.getMillis() - start.getMillis();
         if (duration > comparedValue) {
             return LangCoreComponents.get("common.longer.than", prettyMilliseconds(comparedValue));
         }

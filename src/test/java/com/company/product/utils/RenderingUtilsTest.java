@@ -86,8 +86,8 @@ class RenderingUtilsTest {
             assertEquals("n/a", RenderingUtils.renderDuration(null));
             assertEquals("25:01:01", RenderingUtils.prettyDuration(90_061_000L));
             DateTime start = new DateTime(2024, 3, 5, 14, 30, DateTimeZone.UTC);
-            assertEquals("longer than 1 minute", RenderingUtils.expectedDuration(start.plusSeconds(90), start, 60_000L));
-            assertEquals("", RenderingUtils.expectedDuration(start.plusSeconds(30), start, 60_000L));
+            assertEquals("longer than 1 minute", RenderingUtils.expectedDuration(start, start.plusSeconds(90), 60_000L));
+            assertEquals("", RenderingUtils.expectedDuration(start, start.plusSeconds(30), 60_000L));
             assertEquals("10 seconds", RenderingUtils.prettySeconds(start, start.plusSeconds(10)).toString());
             assertEquals("2024-03-05 14:30:00", RenderingUtils.prettyDate(start, null));
             assertEquals("05 Mar 2024", RenderingUtils.prettyDate(true, start, "dd MMM yyyy"));
