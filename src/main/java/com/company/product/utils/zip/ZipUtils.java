@@ -204,7 +204,7 @@ public class ZipUtils {
             finalPath = putAllFilesInRootFolder ? name : path + name;
         } else if (path == null) {
             //write file to file parent path with name
-            finalPath = putAllFilesInRootFolder ? name : file.getParentFile().getPath() + ZIP_SEPARATOR + name;
+            finalPath = putAllFilesInRootFolder || file.getParent() == null ? name : file.getParent() + ZIP_SEPARATOR + name;
         } else if (name == null) {
             //write file to path with file name
             finalPath = putAllFilesInRootFolder ? file.getName() : path + file.getName();
@@ -331,6 +331,10 @@ public class ZipUtils {
                     File targetFile = new File(targetDirectory, localFilePath);
                     //skip entries that would be written outside the target directory
                     if (!targetFile.getCanonicalPath().startsWith(targetDirectory.getCanonicalPath() + File.separator)) {
+                        continue;
+                    }
+                    if (entry.isDirectory()) {
+                        org.apache.commons.io.FileUtils.forceMkdir(targetFile);
                         continue;
                     }
                     // Commons IO creates missing parent directories of the target file.

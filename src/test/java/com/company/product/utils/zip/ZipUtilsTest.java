@@ -76,6 +76,17 @@ class ZipUtilsTest {
         }
 
         @Test
+        void bareFileNameTakesTheGivenName() throws Exception {
+            Path bare = Files.createTempFile(Path.of(""), "bare", ".txt");
+            try (ZipOutputStream zos = ZipUtils.create(zip)) {
+                ZipUtils.addFileToZip(zos, bare.toFile(), null, "named.txt", null, false);
+            } finally {
+                Files.delete(bare);
+            }
+            assertEquals(Map.of("named.txt", ""), entries());
+        }
+
+        @Test
         void unreadableFileGetsStubOnlyWhenAsked() throws Exception {
             File missing = new File(folder, "missing.txt");
             try (ZipOutputStream zos = ZipUtils.create(zip)) {
@@ -104,6 +115,7 @@ class ZipUtilsTest {
         @BeforeEach
         void writeZip() throws IOException {
             try (ZipOutputStream zos = ZipUtils.create(zip)) {
+                zos.putNextEntry(new ZipEntry("base/sub/"));
                 ZipUtils.addFileToZip(zos, folder, "base", null, null, false);
                 ZipUtils.addFileToZip(zos, "outside", "base", "../evil.txt", null);
                 ZipUtils.addFileToZip(zos, "extra", "other", "a.txt", null);
