@@ -245,9 +245,7 @@ public class DatetimeUtils {
         ZonedDateTime zonedDateTime = userDateTime.atZone(zoneId);
 
         // Get the Unix timestamp (seconds since the Unix epoch)
-        long unixTimestamp = zonedDateTime.toEpochSecond();
-
-        return unixTimestamp;
+        return zonedDateTime.toEpochSecond();
     }
 
     public static int toMinutes(int days) {

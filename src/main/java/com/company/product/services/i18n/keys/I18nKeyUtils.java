@@ -22,8 +22,8 @@ public class I18nKeyUtils {
                 .map(arg -> {
                     return switch (arg) {
                         case Capitalize cap -> org.apache.commons.lang3.StringUtils.capitalize(renderKey(isEnglish, cap.getKey()));
-                        case Lowercase cap -> {
-                            var key = cap.getKey();
+                        case Lowercase lowercase -> {
+                            var key = lowercase.getKey();
                             // A wrapped Capitalize ends up fully lower-cased. Any other key is
                             // cast to LangKey, so other types throw ClassCastException.
                             if (key instanceof Capitalize c) {
@@ -67,9 +67,7 @@ public class I18nKeyUtils {
      * Processes the key's own arguments in the same language first, so wrappers nested inside key
      * arguments are resolved too. A null key throws NullPointerException.
      */
-    private static String renderKey(boolean isEnglish, I18nKey arg) {
-        I18nKey key = arg;
-
+    private static String renderKey(boolean isEnglish, I18nKey key) {
         return isEnglish
                 ?
                 key.getEnglish(processArguments(key.arguments(), true))
