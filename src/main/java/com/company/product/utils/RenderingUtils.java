@@ -412,17 +412,17 @@ public class RenderingUtils {
                     Math.floorDiv(ms % 2592000000L, 86400000L));
         } else if (ms >= 90000000L) {
             long d = Math.floorDiv(ms, 86400000L);
-            long h = Math.floorDiv(ms % 86400000L, 3600000L);
+            long h = Math.floorDiv(ms % 86400000L, DatetimeUtils.TO_HOURS);
             return LangCoreComponents.toKey("service.rendering." + (d == 1 ?
                             (h > 0 ? "DAYS1" : "DAYS3") : (h > 0 ?
                             "DAYS2" : "DAYS4")), d, h);
         } else if (ms >= 3660000L) {
             // The hours band starts at 61 minutes, so exactly 60 minutes renders as 60 minutes,
             // while 62 minutes gives 1 hour 2 minutes.
-            long h = Math.floorDiv(ms, 3600000L);
-            return LangCoreComponents.toKey("service.rendering." + (h == 1 ? "HRS1" : "HRS2"), h, (long)Math.floor(ms % 3600000L / 60000));
-        } else if (ms >= 60000L) {
-            long m = Math.floorDiv(ms, 60000L);
+            long h = Math.floorDiv(ms, DatetimeUtils.TO_HOURS);
+            return LangCoreComponents.toKey("service.rendering." + (h == 1 ? "HRS1" : "HRS2"), h, ms % DatetimeUtils.TO_HOURS / DatetimeUtils.TO_MINUTES);
+        } else if (ms >= DatetimeUtils.TO_MINUTES) {
+            long m = Math.floorDiv(ms, DatetimeUtils.TO_MINUTES);
             return LangCoreComponents.toKey("service.rendering." + (m == 1 ? "MINS2" : "MINS1"), m);
         } else {
             long s = Math.floorDiv(ms, 1000L);
@@ -437,8 +437,8 @@ public class RenderingUtils {
         // Hours are not wrapped at 24 and can exceed two digits. Example: 90,061,000 ms gives
         // 25:01:01.
         int sec = (int) (ms / 1000) % 60 ;
-        int min = (int) ((ms / (1000*60)) % 60);
-        int hr = (int) ((ms / (1000*60*60)));
+        int min = (int) ((ms / DatetimeUtils.TO_MINUTES) % 60);
+        int hr = (int) (ms / DatetimeUtils.TO_HOURS);
         String secStr = sec < 10 ? ("0" + sec) : String.valueOf(sec);
         String minStr = min < 10 ? ("0" + min) : String.valueOf(min);
         String hrStr = hr < 10 ? ("0" + hr) : String.valueOf(hr);
